@@ -1,0 +1,5 @@
+package com.melmenia.swissclock.config;
+
+public interface IBuyPremium {
+    void onBuyClick();
+}
