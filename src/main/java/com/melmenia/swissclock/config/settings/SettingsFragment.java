@@ -19,6 +19,7 @@ import com.melmenia.swissclock.config.animation.AnimationSettingsFragment;
 import com.melmenia.swissclock.config.color.ColorFragment;
 import com.melmenia.swissclock.config.complication.ComplicationFragment;
 import com.melmenia.swissclock.config.date.DateFragment;
+import com.melmenia.swissclock.config.premium.EnjoyFreePremiumFragment;
 import com.melmenia.swissclock.config.reset.ResetDialogFragment;
 import com.melmenia.swissclock.config.timeout.WarningDialogFragment;
 import com.melmenia.swissclock.promo.PromotionInputActivity;
@@ -116,14 +117,16 @@ public class SettingsFragment extends Fragment implements ISettingItemChangeList
                 switch (position - 1) {
                     case 0: //Color
                         if (setting.isPremium()) {
-                            // "premium_menu" defaults to "1". The first tap on a premium item only
-                            // sets it to "0" and opens nothing; later taps open the screen. Color
-                            // and Complication share the flag, so clearing it from either one
-                            // unlocks both.
+                            // "premium_menu" defaults to "1". The first tap on a premium item sets
+                            // it to "0" and opens EnjoyFreePremiumFragment, whose OK carries on to
+                            // this screen; later taps open the screen directly. Color and
+                            // Complication share the flag, so clearing it from either one unlocks
+                            // both.
                             String isPremiumValue = PreferencesManager.getInstance().getValue("premium_menu", "1");
 
                             if (isPremiumValue.equals("1")) {
                                 PreferencesManager.getInstance().setValue("premium_menu", "0");
+                                ((ActivityConfig) getActivity()).replaceFragment(EnjoyFreePremiumFragment.newInstance(position - 1), "Enjoy Free Premium Fragment", true);
                             } else {
                                 ((ActivityConfig) getActivity()).replaceFragment(ColorFragment.newInstance(), "Color Fragment", true);
                             }
@@ -141,6 +144,7 @@ public class SettingsFragment extends Fragment implements ISettingItemChangeList
 
                             if (isPremiumValue.equals("1")) {
                                 PreferencesManager.getInstance().setValue("premium_menu", "0");
+                                ((ActivityConfig) getActivity()).replaceFragment(EnjoyFreePremiumFragment.newInstance(position - 1), "Enjoy Free Premium Fragment", true);
                             } else {
                                 ((ActivityConfig) getActivity()).replaceFragment(ComplicationFragment.newInstance(), "Complication Fragment", true);
                             }
