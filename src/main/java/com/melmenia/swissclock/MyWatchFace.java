@@ -467,6 +467,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
             if (watch != null) {
                 watch.setAmbient(mAmbient);
             }
+            invalidate();
         }
 
         @Override
@@ -886,6 +887,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
                     Intent intent =
                             ComplicationHelperActivity.createPermissionRequestHelperIntent(
                                     getApplicationContext(), componentName);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
 
                 }
@@ -1204,8 +1206,10 @@ public class MyWatchFace extends CanvasWatchFaceService {
             // The current SCREEN_TIME is the fallback. A stored value that is not an integer makes
             // parseInt throw.
             SCREEN_TIME = Integer.parseInt(PreferencesManager.getInstance().getValue("screen_time", SCREEN_TIME + ""));
-            wakeLockManager.releaseWakeLock();
-            wakeLockManager.setWatch(SCREEN_TIME);
+            // The lock follows the face showing, and none is taken in ambient mode.
+            if (!mAmbient) {
+                setWakeLock(showingWatch);
+            }
         }
 
         private void updateTheme() {

@@ -39,6 +39,8 @@ public class WearHost {
     public final Bitmap screen = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
     public final MyWatchFace service;
     public final CanvasWatchFaceService.Engine engine;
+    /** Frames drawn so far. */
+    public int frames;
 
     /**
      * Clears the process-wide singletons so that each run starts as a fresh process would.
@@ -102,7 +104,7 @@ public class WearHost {
         @Override public void setSizeFromLayout() { }
         @Override public void setFormat(int format) { }
         @Override public void setKeepScreenOn(boolean screenOn) { }
-        @Override public Canvas lockCanvas() { return new Canvas(screen); }
+        @Override public Canvas lockCanvas() { frames++; return new Canvas(screen); }
         @Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
         @Override public void unlockCanvasAndPost(Canvas canvas) { }
         @Override public Rect getSurfaceFrame() { return new Rect(0, 0, SIZE, SIZE); }

@@ -224,8 +224,7 @@ public class Watch implements ThemeListener {
         // parseInt throw, and an unknown number falls back to the first theme.
         String themeId = PreferencesManager.getInstance().getValue("user_theme_id", "511");
         customTheme = getTheme(Integer.parseInt(themeId));
-        // The day is zero-padded, so 7 becomes "07". The date is only computed here, not on each
-        // draw.
+        // The day is zero-padded, so 7 becomes "07". onDraw recomputes it for each frame.
         date = mCalendar.get(Calendar.DATE) < 10 ? "0" + mCalendar.get(Calendar.DATE) : mCalendar.get(Calendar.DATE) + "";
         initDateCoordinate(date, 38, width);
         initWatchAssests(customTheme);
@@ -238,6 +237,7 @@ public class Watch implements ThemeListener {
     public void onDraw(Canvas canvas, Rect bounds) {
         long now = System.currentTimeMillis();
         mCalendar.setTimeInMillis(now);
+        date = mCalendar.get(Calendar.DATE) < 10 ? "0" + mCalendar.get(Calendar.DATE) : mCalendar.get(Calendar.DATE) + "";
         drawWatchFace(canvas, bounds);
 
     }
