@@ -43,13 +43,6 @@ public class SwipeDismissFrameLayout extends FrameLayout {
         mCallbacks.add(callback);
     }
 
-    public void removeCallback(Callback callback) {
-        if (callback == null) {
-            throw new NullPointerException("removeCallback called with null callback");
-        }
-        mCallbacks.remove(callback);
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {

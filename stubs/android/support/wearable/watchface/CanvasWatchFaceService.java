@@ -108,10 +108,6 @@ public class CanvasWatchFaceService extends Service {
             mActiveComplicationIds = watchFaceComplicationIds.clone();
         }
 
-        public SurfaceHolder getSurfaceHolder() {
-            return mSurfaceHolder;
-        }
-
         /**
          * Schedules one frame on the main looper about 16 ms later. Further calls before that frame
          * is drawn add nothing.

@@ -9,34 +9,14 @@ import java.util.List;
 
 public class Purchase {
 
-    private final String mOriginalJson;
-    private final String mSignature;
     private final JSONObject mParsedJson;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        mOriginalJson = jsonPurchaseInfo;
-        mSignature = signature;
         mParsedJson = new JSONObject(jsonPurchaseInfo);
-    }
-
-    public String getOrderId() {
-        return mParsedJson.optString("orderId");
     }
 
     public String getSku() {
         return mParsedJson.optString("productId");
-    }
-
-    public String getPurchaseToken() {
-        return mParsedJson.optString("token", mParsedJson.optString("purchaseToken"));
-    }
-
-    public String getOriginalJson() {
-        return mOriginalJson;
-    }
-
-    public String getSignature() {
-        return mSignature;
     }
 
     /** The purchases found by BillingClient.queryPurchases, with its response code. */
