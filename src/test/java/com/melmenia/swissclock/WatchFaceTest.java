@@ -174,30 +174,32 @@ public class WatchFaceTest {
         assertTrue(near(at(304, 80), HAND));
     }
 
+    /** Whether the pixel is opaque and near rgb: drawn on the frame, not cleared. */
+    private static boolean drawn(int pixel, int rgb) {
+        return Color.alpha(pixel) == 255 && near(pixel, rgb);
+    }
+
     @Test
     public void w3Ambient() {
         face();
         host.engine.onAmbientModeChanged(true);
         host.run(100);
-        int grey = host.pixel(10, 10);
-        assertTrue(near(grey, 0x232323));
-        assertTrue(near(host.pixel(227, 16), 0x909090));
-        assertTrue(near(at(304, 80), 0));
-        assertTrue(near(at(48, 150), 0));
-        assertTrue(near(at(secondAngle(), 197), grey));
-        assertTrue(near(host.pixel(344, 227), grey));
-        host.engine.onAmbientModeChanged(false);
-        host.run(100);
-        assertTrue(near(at(secondAngle(), 197), 0x2196f3));
-        host.engine.onAmbientModeChanged(true);
-        host.run(100);
+        assertEquals(0, Color.alpha(host.pixel(10, 10)));
+        assertTrue(drawn(host.pixel(227, 16), 0x909090));
+        assertTrue(drawn(at(304, 80), 0));
+        assertTrue(drawn(at(48, 150), 0));
+        assertEquals(0, Color.alpha(at(secondAngle(), 197)));
 
         Bundle lowBit = new Bundle();
         lowBit.putBoolean(CanvasWatchFaceService.PROPERTY_LOW_BIT_AMBIENT, true);
         host.engine.onPropertiesChanged(lowBit);
         host.engine.onTimeTick();
         host.run(100);
-        assertTrue(near(host.pixel(10, 10), 0));
+        assertEquals(0, Color.alpha(host.pixel(10, 10)));
+
+        host.engine.onAmbientModeChanged(false);
+        host.run(100);
+        assertTrue(drawn(at(secondAngle(), 197), 0x2196f3));
     }
 
     @Test

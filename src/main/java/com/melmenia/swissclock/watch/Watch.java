@@ -628,8 +628,9 @@ public class Watch implements ThemeListener {
         Paint countOutPaint = new Paint();
         countOutPaint.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY));
 
-        // Over the ambient background drawn by drawBackground, only the index and the hands drawn
-        // here show in ambient mode. There is no second hand in ambient.
+        // Clears the whole canvas to transparent, so only the index and the hands drawn here show
+        // in ambient mode. There is no second hand in ambient.
+        canvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
         canvas.drawBitmap(bAmbientIndex, null, bounds, mBackgroundPaint);
         canvas.save();
         canvas.rotate(hoursRotation, mCenterX, mCenterY);
