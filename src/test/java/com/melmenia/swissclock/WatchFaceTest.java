@@ -239,7 +239,7 @@ public class WatchFaceTest {
 
         host.tap(227, 398);
         host.run(32);
-        assertTrue(showsChrono("00:00:00"));
+        assertTrue(showsChrono("00:00.00"));
         assertFalse(near(at(6, 214), 0x2196f3));
     }
 

@@ -346,7 +346,7 @@ public class Chronometer implements ChronoTapListener, ThemeListener {
             }
 
         } else
-            canvas.drawText("00:00:00", chronoTextCordX, chronoTextCordY, mTextPaint);
+            canvas.drawText("00:00.00", chronoTextCordX, chronoTextCordY, mTextPaint);
 
     }
 

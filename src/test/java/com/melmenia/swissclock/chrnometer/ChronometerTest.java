@@ -41,7 +41,7 @@ public class ChronometerTest {
         PreferencesManager.initializeInstance(app);
         chronometer = Chronometer.getInstance(app, Calendar.getInstance());
         chronometer.onSurfaceChanged(1f, 454, 454);
-        assertTrue(showsAfter(0, "00:00:00"));
+        assertTrue(showsAfter(0, "00:00.00"));
         chronometer.onUpperButtonClick();
         assertTrue(showsAfter(61230, "01:01.23"));
         chronometer.onUpperButtonClick();
@@ -49,6 +49,6 @@ public class ChronometerTest {
         chronometer.onUpperButtonClick();
         assertTrue(showsAfter(1000, "01:02.23"));
         chronometer.onLowerButtonClick();
-        assertTrue(showsAfter(0, "00:00:00"));
+        assertTrue(showsAfter(0, "00:00.00"));
     }
 }
