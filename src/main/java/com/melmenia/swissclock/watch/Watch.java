@@ -395,7 +395,7 @@ public class Watch implements ThemeListener {
                 canvas.drawBitmap(mDateBackgroudBitmap, null, bounds, mBackgroundPaint);
                 canvas.drawText(date, dateCordX, dateCordY, datePaint);
             }
-            drawHourMinuteAlpha(canvas, bounds, secRot <= 90 && !rightComplicationOn);
+            drawHourMinuteAlpha(canvas, bounds, secRot <= 90 && !rightComplicationOn && shouldShowDate);
             matrix.reset();
             matrix.setRotate(gap, mCenterX, mCenterY);
             // The translate comes after the rotation, so it moves the shadow straight down the
