@@ -160,7 +160,7 @@ public class ActivityConfig extends WearableActivity implements SettingItemClick
 
     @Override
     protected void onStop() {
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
 
