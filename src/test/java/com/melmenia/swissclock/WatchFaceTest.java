@@ -349,6 +349,9 @@ public class WatchFaceTest {
         host.run(16);
         SystemClock.sleep(60000);
         assertTrue(lock.isHeld());
+        putTheme(512);
+        SystemClock.sleep(60000);
+        assertTrue(lock.isHeld());
         host.engine.onVisibilityChanged(false);
         assertFalse(lock.isHeld());
         host.engine.onVisibilityChanged(true);
@@ -357,7 +360,7 @@ public class WatchFaceTest {
         assertTrue(lock.isHeld());
         host.engine.onAmbientModeChanged(true);
         assertFalse(lock.isHeld());
-        putTheme(512);
+        putTheme(513);
         assertFalse(lock.isHeld());
     }
 
