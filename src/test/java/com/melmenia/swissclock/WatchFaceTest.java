@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.TimeZone;
 
-/** Jobs W1..W12: the face run by its host. The app's clock follows Robolectric's (1970-01-01 UTC). */
+/** The face run by its host. The app's clock follows Robolectric's (1970-01-01 UTC). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.melmenia.swissclock")
 public class WatchFaceTest {
@@ -144,7 +144,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void w1AnalogWatch() {
+    public void analogWatch() {
         face();
         assertTrue(near(host.pixel(10, 10), BG));
         assertTrue(near(at(304, 80), HAND));
@@ -165,7 +165,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void w2OpeningAnimation() {
+    public void openingAnimation() {
         face("animation_status_value", "1");
         assertTrue(near(host.pixel(227, 400), 0x1e1e1e));
         assertTrue(near(at(304, 80), BG));
@@ -180,7 +180,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void w3Ambient() {
+    public void ambient() {
         face();
         host.engine.onAmbientModeChanged(true);
         host.run(100);
@@ -203,7 +203,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void w4TapCrossFadesToChronographAndBack() {
+    public void tapCrossFadesToChronographAndBack() {
         face();
         host.tap(227, 227);
         host.run(320);
@@ -220,7 +220,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void w5Chronograph() {
+    public void chronograph() {
         face(PREMIUM, "1");
         host.tap(227, 227);
         host.run(800);
@@ -266,7 +266,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void w6TapFeedback() {
+    public void tapFeedback() {
         face();
         host.tap(116, 227);
         host.run(16);
@@ -276,7 +276,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void w7Complications() {
+    public void complications() {
         face(PREMIUM, "1");
         Intent action = new Intent("tap.right");
         host.engine.onComplicationDataUpdate(1, new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT)
@@ -304,7 +304,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void w7NotPremiumBlanksComplications() {
+    public void notPremiumBlanksComplications() {
         face();
         prefs.setValue("should_show_complication", "1");
         host.engine.onComplicationDataUpdate(1, data(ComplicationData.TYPE_SHORT_TEXT, "42"));
@@ -314,7 +314,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void w8SettingsReachTheFace() {
+    public void settingsReachTheFace() {
         face(PREMIUM, "1");
         prefs.setValue("user_theme_id", "513");
         putTheme(513);
@@ -337,7 +337,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void w9WakeLock() {
+    public void wakeLock() {
         face("screen_time", "5");
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         SystemClock.sleep(4900);
@@ -365,7 +365,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void w10TimeZoneMovesTheHands() {
+    public void timeZoneMovesTheHands() {
         face();
         Intent changed = new Intent(Intent.ACTION_TIMEZONE_CHANGED);
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+06:00"));
@@ -378,7 +378,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void w11TopicSubscriptions() throws Exception {
+    public void topicSubscriptions() throws Exception {
         FirebaseMessaging.getInstance().subscribeToTopic("test_topic");
         face();
         Field topics = FirebaseMessaging.class.getDeclaredField("mSubscribedTopics");
@@ -388,7 +388,7 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void w12MuteModeRedrawsOnce() {
+    public void muteModeRedrawsOnce() {
         face();
         host.engine.onAmbientModeChanged(true);
         host.run(100);

@@ -149,7 +149,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void s1MenuShowsEverySettingWithItsValue() {
+    public void menuShowsEverySettingWithItsValue() {
         set("user_theme_name", "Tangerine");
         set("screen_time", "15");
         set("animation_status_value", "0");
@@ -194,7 +194,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void s2PremiumPicksPineGreen() {
+    public void premiumPicksPineGreen() {
         start(true);
         tap(1);
         assertScreen(EnjoyFreePremiumFragment.class);
@@ -209,7 +209,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void s2NotPremiumGetsToastOnColorAndComplications() {
+    public void notPremiumGetsToastOnColorAndComplications() {
         start(false);
         for (int p : new int[]{1, 3}) {
             ShadowToast.reset();
@@ -222,7 +222,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void s3FirstPremiumTapOnComplicationsShowsEnjoyFreePremiumOnce() {
+    public void firstPremiumTapOnComplicationsShowsEnjoyFreePremiumOnce() {
         start(true);
         tap(3);
         assertScreen(EnjoyFreePremiumFragment.class);
@@ -236,7 +236,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void s4ScreenTimeWarnsThenSaves30Seconds() {
+    public void screenTimeWarnsThenSaves30Seconds() {
         start(false);
         tap(2);
         assertScreen(WarningDialogFragment.class);
@@ -254,7 +254,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void s5ComplicationButtonsOpenProviderChooserAndChoiceTurnsComplicationsOn() {
+    public void complicationButtonsOpenProviderChooserAndChoiceTurnsComplicationsOn() {
         set("premium_menu", "0");
         start(true);
         tap(6);
@@ -282,7 +282,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void s6AnimationOff() {
+    public void animationOff() {
         MyWatchFace.animationStatus = true;
         start(false);
         tap(4);
@@ -297,7 +297,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void s7DateOffAndOn() {
+    public void dateOffAndOn() {
         start(false);
         tap(5);
         assertScreen(DateFragment.class);
@@ -312,7 +312,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void s8ResetCancelKeepsAndOkRestoresFirstChoices() {
+    public void resetCancelKeepsAndOkRestoresFirstChoices() {
         set("user_theme_id", "513");
         set("user_theme_name", "Pine Green");
         set("screen_time", "30");
@@ -343,7 +343,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void s12FreePremiumPeriodOverBuyOrDecline() {
+    public void freePremiumPeriodOverBuyOrDecline() {
         set("user_theme_id", "513");
         set("should_show_complication", "1");
         start(false);
@@ -363,7 +363,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void s13SwipeRightClosesColorScreenTimeAndAnimation() {
+    public void swipeRightClosesColorScreenTimeAndAnimation() {
         set("premium_menu", "0");
         start(true);
         tap(1);
@@ -383,7 +383,7 @@ public class SettingsMenuTest {
     }
 
     @Test
-    public void s14CentredRowGetsBigCircleAndShifts() {
+    public void centredRowGetsBigCircleAndShifts() {
         start(false);
         RecyclerView rv = list(screen().getView());
         View second = rv.getLayoutManager().findViewByPosition(2);
