@@ -1094,7 +1094,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
 
         private void setDefaultValuesForMissingConfigKeys(DataMap config) {
             // A missing THEME_ID gets 511, the same theme updateTheme uses for non-premium users.
-            addIntKeyIfMissing(config, "THEME_ID", 511);
+            addIntKeyIfMissing(config, "THEME_ID", ThemeConstant.THEME_SECOND_BLUE);
         }
 
         private void addIntKeyIfMissing(DataMap config, String key, int color) {
@@ -1215,13 +1215,13 @@ public class MyWatchFace extends CanvasWatchFaceService {
         private void updateTheme() {
             // Without premium, the theme is always 511 whatever user_theme_id holds. This is the
             // same default written for a missing THEME_ID.
-            int themeName = 511;
+            int themeId = ThemeConstant.THEME_SECOND_BLUE;
             if (isPremium) {
-                themeName = Integer.parseInt(PreferencesManager.getInstance().getValue("user_theme_id", "511"));
+                themeId = Integer.parseInt(PreferencesManager.getInstance().getValue("user_theme_id", "511"));
             }
 
-            watchThemeListner.onThemeChange(themeName);
-            chronoThemeListener.onThemeChange(themeName);
+            watchThemeListner.onThemeChange(themeId);
+            chronoThemeListener.onThemeChange(themeId);
 
 
         }

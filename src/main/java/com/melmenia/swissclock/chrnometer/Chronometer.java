@@ -210,7 +210,7 @@ public class Chronometer implements ChronoTapListener, ThemeListener {
         Log.e(TAG, "customTheme.getThemeId()customTheme.getThemeId()" + customTheme.getThemeId());
 
         // light theme uses light background and dark buttons/text
-        if ((customTheme.getThemeId() == 512)) {
+        if (customTheme.getThemeId() == ThemeConstant.THEME_SECOND_RED) {
             mChronoBackgroundBitmap = uiUtility.getScaledBitmapFromRes(R.drawable.chrono_bg_light);
             mChronoIndexBitmap = uiUtility.getScaledBitmapFromRes(R.drawable.chrono_index_light);
             mChronoPlayBitmap = uiUtility.getScaledBitmapFromRes(R.drawable.chrono_play_bg_dark);

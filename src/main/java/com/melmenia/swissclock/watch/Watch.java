@@ -273,7 +273,7 @@ public class Watch implements ThemeListener {
         mHourShadowBitmap = uiUtility.getScaledBitmapFromRes(customTheme.getHourShadowId());
         mMinuteShadowBitmap = uiUtility.getScaledBitmapFromRes(customTheme.getMinuteShadowId());
         mSecondShadowBitmap = uiUtility.getScaledBitmapFromRes(customTheme.getSecondShadowId());
-        if (customTheme.getThemeId() != 512) {
+        if (customTheme.getThemeId() != ThemeConstant.THEME_SECOND_RED) {
             // paintWithColor returns a new bitmap, which replaces the untinted one.
             mSecondShadowBitmap = paintWithColor(R.color.second_theme_blue, mSecondShadowBitmap);
         }
@@ -282,7 +282,7 @@ public class Watch implements ThemeListener {
         datePaint.setColor(context.getResources().getColor(customTheme.getDateColorId()));
         mArcPaint.setColor(context.getResources().getColor(customTheme.getCircularRevelColorId()));
 
-        boolean isLightTheme = customTheme.getThemeId() == 512 ? true : false;
+        boolean isLightTheme = customTheme.getThemeId() == ThemeConstant.THEME_SECOND_RED;
         bTopComplicationCircle = uiUtility.getScaledBitmapFromRes(isLightTheme ? R.drawable.circle_light_1 : R.drawable.circle_dark_1);
         bRightComplicationCircle = uiUtility.getScaledBitmapFromRes(isLightTheme ? R.drawable.circle_light_2 : R.drawable.circle_dark_2);
         bBottomComplicationCircle = uiUtility.getScaledBitmapFromRes(isLightTheme ? R.drawable.circle_light_3 : R.drawable.circle_dark_3);
@@ -603,7 +603,7 @@ public class Watch implements ThemeListener {
                 ComplicationDrawable complicationDrawable = complication.get(complicationId);
                 complicationDrawable.setIconColorActive(context.getResources().getColor(customTheme.getThemeColorId()));
                 // The light theme gets dark text; every other theme gets white.
-                if (customTheme.getThemeId() == 512) {
+                if (customTheme.getThemeId() == ThemeConstant.THEME_SECOND_RED) {
                     complicationDrawable.setTextColorActive(Color.parseColor("#222222"));
                     complicationDrawable.setTitleColorActive(Color.parseColor("#222222"));
                 } else {

@@ -88,7 +88,7 @@ public class ResetDialogFragment extends Fragment implements View.OnClickListene
                 // A reset always switches complications off.
                 PreferencesManager.getInstance().setValue("should_show_complication", 0 + "");
 
-                settingItemClickListener.onClick(511);
+                settingItemClickListener.onClick(ThemeConstant.THEME_SECOND_BLUE);
                 break;
             case R.id.btn_cancel:
                 ((ActivityConfig) getActivity()).onClick(-1);

@@ -1,5 +1,6 @@
 package com.melmenia.swissclock.config.settings;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -178,9 +179,8 @@ public class SettingsFragment extends Fragment implements ISettingItemChangeList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK; a successful promotion entry is reported to the host as
-        // PROMOTION_REQ.
-        if (resultCode == -1) {
+        // A successful promotion entry is reported to the host as PROMOTION_REQ.
+        if (resultCode == Activity.RESULT_OK) {
             settingItemClickListener.onClick(PROMOTION_REQ);
         }
     }
