@@ -140,7 +140,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
      * Example: at density 2.0, 10 dp becomes 20 px.
      */
     public float dpTopixel(Context context, float dp) {
-        return dp * ((float) context.getResources().getDisplayMetrics().density);
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -148,7 +148,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
      */
     public float pixelTodp(Context context, float pixel) {
 
-        return pixel / ((float) context.getResources().getDisplayMetrics().density);
+        return pixel / context.getResources().getDisplayMetrics().density;
     }
 
     private boolean shouldPlayFeedbackSequence = false;
@@ -705,7 +705,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
         private void fixWatchSecond(Canvas canvas, Rect bounds, Paint alphaFadeInPaint, Paint alphaFadeOutPaint) {
             // Converts the current time to a second-hand angle, with the millisecond fraction
             // included, at 6° per second. Example: 10.5 s gives 63°.
-            float leastAngle = (float) mCalendar.get(Calendar.SECOND) + mCalendar.get(Calendar.MILLISECOND) / 1000f;
+            float leastAngle = mCalendar.get(Calendar.SECOND) + mCalendar.get(Calendar.MILLISECOND) / 1000f;
 
             leastAngle *= 6;
 
@@ -729,7 +729,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
         }
 
         private void translateSecond(Canvas canvas, Rect bounds, Paint alphaFadeOutPaint) {
-            float leastAngle = (float) mCalendar.get(Calendar.SECOND) + mCalendar.get(Calendar.MILLISECOND) / 1000f;
+            float leastAngle = mCalendar.get(Calendar.SECOND) + mCalendar.get(Calendar.MILLISECOND) / 1000f;
             leastAngle *= 6;
 
             float currentSecondAngle = RadialTranslate.getInstance(leastAngle, 0).getTranslateAngle();

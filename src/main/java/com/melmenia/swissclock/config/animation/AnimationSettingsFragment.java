@@ -45,8 +45,7 @@ public class AnimationSettingsFragment extends Fragment {
     };
 
     public static AnimationSettingsFragment newInstance() {
-        AnimationSettingsFragment awsFragment = new AnimationSettingsFragment();
-        return awsFragment;
+        return new AnimationSettingsFragment();
     }
 
     @Override

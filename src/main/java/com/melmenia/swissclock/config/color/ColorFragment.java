@@ -48,8 +48,7 @@ public class ColorFragment extends Fragment {
 
     public static ColorFragment newInstance() {
 
-        ColorFragment csfFragment = new ColorFragment();
-        return csfFragment;
+        return new ColorFragment();
     }
 
     @Override
