@@ -322,29 +322,29 @@ public class MyWatchFace extends CanvasWatchFaceService {
 
             // Each location gets its own drawable instance, because bounds and data are set per
             // drawable.
-            ComplicationDrawable cd1 = (ComplicationDrawable)
+            ComplicationDrawable leftComplicationDrawable = (ComplicationDrawable)
                     getDrawable(R.drawable.custom_complication_styles);
-            cd1.setContext(getApplicationContext());
+            leftComplicationDrawable.setContext(getApplicationContext());
 
 
-            ComplicationDrawable cd3 = (ComplicationDrawable)
+            ComplicationDrawable rightComplicationDrawable = (ComplicationDrawable)
                     getDrawable(R.drawable.custom_complication_styles);
-            cd3.setContext(getApplicationContext());
+            rightComplicationDrawable.setContext(getApplicationContext());
 
-            ComplicationDrawable cd2 = (ComplicationDrawable)
+            ComplicationDrawable topComplicationDrawable = (ComplicationDrawable)
                     getDrawable(R.drawable.custom_complication_styles);
-            cd2.setContext(getApplicationContext());
+            topComplicationDrawable.setContext(getApplicationContext());
 
-            ComplicationDrawable cd4 = (ComplicationDrawable)
+            ComplicationDrawable bottomComplicationDrawable = (ComplicationDrawable)
                     getDrawable(R.drawable.custom_complication_styles);
-            cd4.setContext(getApplicationContext());
+            bottomComplicationDrawable.setContext(getApplicationContext());
 
             mComplicationDrawableSparseArray = new SparseArray<>(COMPLICATION_IDS.length);
 
-            mComplicationDrawableSparseArray.put(LEFT_COMPLICATION_ID, cd1);
-            mComplicationDrawableSparseArray.put(RIGHT_COMPLICATION_ID, cd3);
-            mComplicationDrawableSparseArray.put(TOP_COMPLICATION_ID, cd2);
-            mComplicationDrawableSparseArray.put(BOTTOM_COMPLICATION_ID, cd4);
+            mComplicationDrawableSparseArray.put(LEFT_COMPLICATION_ID, leftComplicationDrawable);
+            mComplicationDrawableSparseArray.put(RIGHT_COMPLICATION_ID, rightComplicationDrawable);
+            mComplicationDrawableSparseArray.put(TOP_COMPLICATION_ID, topComplicationDrawable);
+            mComplicationDrawableSparseArray.put(BOTTOM_COMPLICATION_ID, bottomComplicationDrawable);
 
             // Sets the active complications for premium users.
             if (isPremium) {
@@ -543,40 +543,40 @@ public class MyWatchFace extends CanvasWatchFaceService {
 
             // The horizontal centre is also used for the vertical axis, so this layout assumes the
             // surface is as tall as it is wide.
-            int centralDiamaterX = (int) mCenterX;
+            int center = (int) mCenterX;
             int radius = marginFromCenter / 2;
             int margin = (int) (8 * scaleFactor);
-            Rect bottomcomplicationBounds = new Rect((centralDiamaterX - marginFromCenter - radius) - margin,
-                    centralDiamaterX - radius, (centralDiamaterX - radius) - margin,
-                    centralDiamaterX + radius);
+            Rect complicationBounds = new Rect((center - marginFromCenter - radius) - margin,
+                    center - radius, (center - radius) - margin,
+                    center + radius);
 
 
             ComplicationDrawable complicationDrawable = mComplicationDrawableSparseArray.get(LEFT_COMPLICATION_ID);
-            complicationDrawable.setBounds(bottomcomplicationBounds);
+            complicationDrawable.setBounds(complicationBounds);
 
-            bottomcomplicationBounds = new Rect((centralDiamaterX + radius) + margin,
-                    centralDiamaterX - radius, (centralDiamaterX + marginFromCenter + radius) + margin,
-                    centralDiamaterX + radius);
+            complicationBounds = new Rect((center + radius) + margin,
+                    center - radius, (center + marginFromCenter + radius) + margin,
+                    center + radius);
 
             complicationDrawable = mComplicationDrawableSparseArray.get(RIGHT_COMPLICATION_ID);
-            complicationDrawable.setBounds(bottomcomplicationBounds);
+            complicationDrawable.setBounds(complicationBounds);
 
 
-            bottomcomplicationBounds = new Rect(centralDiamaterX - radius,
-                    (centralDiamaterX - marginFromCenter - radius) - margin,
-                    centralDiamaterX + radius,
-                    (centralDiamaterX - radius) - margin);
+            complicationBounds = new Rect(center - radius,
+                    (center - marginFromCenter - radius) - margin,
+                    center + radius,
+                    (center - radius) - margin);
 
             complicationDrawable = mComplicationDrawableSparseArray.get(TOP_COMPLICATION_ID);
-            complicationDrawable.setBounds(bottomcomplicationBounds);
+            complicationDrawable.setBounds(complicationBounds);
 
-            bottomcomplicationBounds = new Rect(centralDiamaterX - radius,
-                    (centralDiamaterX + radius) + margin,
-                    centralDiamaterX + radius,
-                    (centralDiamaterX + marginFromCenter + radius) + margin);
+            complicationBounds = new Rect(center - radius,
+                    (center + radius) + margin,
+                    center + radius,
+                    (center + marginFromCenter + radius) + margin);
 
             complicationDrawable = mComplicationDrawableSparseArray.get(BOTTOM_COMPLICATION_ID);
-            complicationDrawable.setBounds(bottomcomplicationBounds);
+            complicationDrawable.setBounds(complicationBounds);
 
         }
 
@@ -610,9 +610,9 @@ public class MyWatchFace extends CanvasWatchFaceService {
                     // When fading back to the watch, the chronometer snapshot leaves out its
                     // second ball, because fixWatchSecond draws that hand while it sweeps.
                     if (showingWatch) {
-                        chronometer.isSecondBallNeeded(false);
+                        chronometer.setSecondBallNeeded(false);
                     } else {
-                        chronometer.isSecondBallNeeded(true);
+                        chronometer.setSecondBallNeeded(true);
                     }
                     mChronoBitmap = chronometer.getChronoBitmap(bounds);
                 }
@@ -781,19 +781,19 @@ public class MyWatchFace extends CanvasWatchFaceService {
             invalidate();
         }
 
-        private ArrayList<Bitmap> initImageArray(String string, int files, int start) {
+        private ArrayList<Bitmap> initImageArray(String namePrefix, int lastIndex, int start) {
             ArrayList<Bitmap> list = new ArrayList<>();
 
-            // The upper bound is inclusive, so files is the last suffix rather than a count.
-            for (int i = start; i <= files; i++) {
-                list.add(getScaledBitmap(BitmapFactory.decodeResource(resources, resources.getIdentifier(string + i, "drawable", MyWatchFace.this.getPackageName()))));
+            // The upper bound is inclusive: lastIndex is the last suffix.
+            for (int i = start; i <= lastIndex; i++) {
+                list.add(getScaledBitmap(BitmapFactory.decodeResource(resources, resources.getIdentifier(namePrefix + i, "drawable", MyWatchFace.this.getPackageName()))));
             }
             return list;
         }
 
 
-        private ArrayList<Bitmap> initImageArray(String string, int files) {
-            return initImageArray(string, files, 0);
+        private ArrayList<Bitmap> initImageArray(String namePrefix, int lastIndex) {
+            return initImageArray(namePrefix, lastIndex, 0);
         }
 
 
@@ -1097,9 +1097,9 @@ public class MyWatchFace extends CanvasWatchFaceService {
             addIntKeyIfMissing(config, "THEME_ID", ThemeConstant.THEME_SECOND_BLUE);
         }
 
-        private void addIntKeyIfMissing(DataMap config, String key, int color) {
+        private void addIntKeyIfMissing(DataMap config, String key, int value) {
             if (!config.containsKey(key)) {
-                config.putInt(key, color);
+                config.putInt(key, value);
             }
         }
 
@@ -1133,13 +1133,13 @@ public class MyWatchFace extends CanvasWatchFaceService {
                 if (!config.containsKey(key)) {
                     continue;
                 }
-                int themeName = config.getInt(key);
-                uiRefreshWithTheme(themeName);
+                int themeId = config.getInt(key);
+                uiRefreshWithTheme(themeId);
             }
         }
 
-        private void uiRefreshWithTheme(int themeName) {
-            Log.e(TAG, "uiRefreshWithTheme " + themeName);
+        private void uiRefreshWithTheme(int themeId) {
+            Log.e(TAG, "uiRefreshWithTheme " + themeId);
             final Range<Integer> premiumThemeRanage = new Range<>(500, 599);
             final Range<Integer> freeTrialThemeRange = new Range<>(600, 699);
             final Range<Integer> validThemeRange = new Range<>(800, 899);
@@ -1158,7 +1158,7 @@ public class MyWatchFace extends CanvasWatchFaceService {
 
             // Theme values outside 0 to 899 blank the complications. Example: 511 keeps them and
             // 950 clears them.
-            if (!dateDisplayRange.contains(themeName)) {
+            if (!dateDisplayRange.contains(themeId)) {
                 resetComplication();
             }
 

@@ -89,7 +89,7 @@ public class Chronometer implements ChronoTapListener, ThemeListener {
     private Canvas canvas;
     private Rect bounds;
 
-    float secondBallAngle = 0F;
+    float secondBallMillis = 0F;
 
     private float sweepAngle = 0f;
 
@@ -105,7 +105,7 @@ public class Chronometer implements ChronoTapListener, ThemeListener {
         onCreate();
     }
 
-    public void isSecondBallNeeded(boolean secondBallNeeded) {
+    public void setSecondBallNeeded(boolean secondBallNeeded) {
         this.isSecondBallNeeded = secondBallNeeded;
     }
 
@@ -263,8 +263,8 @@ public class Chronometer implements ChronoTapListener, ThemeListener {
     public void onDraw(Canvas canvas, Rect rect) {
         // Click handlers read their timestamps from this calendar, so start and pause times are
         // the time of the last drawn frame.
-        long nanoTime = System.currentTimeMillis();
-        mCalendar.setTimeInMillis(nanoTime);
+        long now = System.currentTimeMillis();
+        mCalendar.setTimeInMillis(now);
 
         this.canvas = canvas;
         this.bounds = rect;
@@ -285,10 +285,10 @@ public class Chronometer implements ChronoTapListener, ThemeListener {
         if (isSecondBallNeeded) {
             // A nested save/restore keeps the rotation to the second-ball bitmap alone.
             canvas.save();
-            // secondBallAngle holds the milliseconds within the current second (0 to 999), and
+            // secondBallMillis holds the milliseconds within the current second (0 to 999), and
             // 0.36 turns that into degrees, so one full turn takes a second. For example, 500 ms
             // gives 180°.
-            canvas.rotate(secondBallAngle * 0.36f, mCenterX, mCenterY);
+            canvas.rotate(secondBallMillis * 0.36f, mCenterX, mCenterY);
             canvas.drawBitmap(mChronoSecondBitmap, null, rect, mBackgroundPaint);
             canvas.restore();
 
@@ -329,7 +329,7 @@ public class Chronometer implements ChronoTapListener, ThemeListener {
                 elapsedSecond = (millisecond / 1000) % 60;
                 millisecond = millisecond % 1000;
 
-                secondBallAngle = millisecond;
+                secondBallMillis = millisecond;
 
                 elapsedMilliSecond = millisecond / 10;
 
@@ -442,7 +442,7 @@ public class Chronometer implements ChronoTapListener, ThemeListener {
         pauseTimeEnd = 0;
         pauseTimeTotal = 0;
 
-        secondBallAngle = 0F;
+        secondBallMillis = 0F;
         sweepAngle = 0F;
     }
 
@@ -533,6 +533,6 @@ public class Chronometer implements ChronoTapListener, ThemeListener {
     }
 
     public float getChronoBallAngle() {
-        return secondBallAngle * 0.36f;
+        return secondBallMillis * 0.36f;
     }
 }

@@ -95,7 +95,7 @@ public class ActivityConfig extends WearableActivity implements SettingItemClick
         dateValue = dateValue.equals("1") ? "on" : "off";
         Settings color = new Settings("Color", R.drawable.ic_brush_grey_500_24dp, colorValue, isPremiumUser);
         Settings screenTime = new Settings("Screen Time", R.drawable.ic_brightness_6_grey_500_24dp, screenTimeValue, isPremiumUser);
-        Settings prebuilts = new Settings("Complications", R.drawable.ic_add_circle_outline_black_24dp, colorValue, isPremiumUser);
+        Settings complications = new Settings("Complications", R.drawable.ic_add_circle_outline_black_24dp, colorValue, isPremiumUser);
         Settings animation = new Settings("Animation", R.drawable.ic_movie_creation_black_24dp, animationValue, isPremiumUser);
         Settings date = new Settings("Date", R.drawable.ic_date_range_grey_500_24dp, dateValue, isPremiumUser);
         Settings reset = new Settings("Reset", R.drawable.ic_restore_black_24dp, "", isPremiumUser);
@@ -103,7 +103,7 @@ public class ActivityConfig extends WearableActivity implements SettingItemClick
         settingsList = new ArrayList<>();
         settingsList.add(color);
         settingsList.add(screenTime);
-        settingsList.add(prebuilts);
+        settingsList.add(complications);
         settingsList.add(animation);
         settingsList.add(date);
         settingsList.add(reset);

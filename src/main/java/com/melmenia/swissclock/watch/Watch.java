@@ -247,7 +247,7 @@ public class Watch implements ThemeListener {
      * the text height (integer division) to the centre line. For example, a text height of 20 and
      * mCenterY of 227 give a baseline of 237.
      */
-    private void initDateCoordinate(String date, int textSize, int xPos) {
+    private void initDateCoordinate(String date, int textSize, int width) {
         this.textSize = textSize * scaleFactor;
         datePaint.setTextSize(this.textSize);
         Rect textRect = new Rect();
@@ -739,19 +739,19 @@ public class Watch implements ThemeListener {
     }
 
     /**
-     * MULTIPLY tints the bitmap and keeps its shape and shading. color is a resource id, not a
-     * colour value. The result is a new bitmap with the same size and config.
+     * MULTIPLY tints the bitmap and keeps its shape and shading. The result is a new bitmap with
+     * the same size and config.
      */
-    private Bitmap paintWithColor(int color, Bitmap bitMapToImprove) {
-        Paint mPainter = new Paint();
-        mPainter.setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(color), PorterDuff.Mode.MULTIPLY));
-        mPainter.setDither(true);
-        mPainter.setAntiAlias(true);
+    private Bitmap paintWithColor(int colorResId, Bitmap bitMapToImprove) {
+        Paint painter = new Paint();
+        painter.setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(colorResId), PorterDuff.Mode.MULTIPLY));
+        painter.setDither(true);
+        painter.setAntiAlias(true);
         Bitmap coloredImg = Bitmap.createBitmap(bitMapToImprove.getWidth(),
                 bitMapToImprove.getHeight(), bitMapToImprove.getConfig());
-        Canvas mCanvas = new Canvas(coloredImg);
+        Canvas canvas = new Canvas(coloredImg);
         Matrix matrix = new Matrix();
-        mCanvas.drawBitmap(bitMapToImprove, matrix, mPainter);
+        canvas.drawBitmap(bitMapToImprove, matrix, painter);
         return coloredImg;
     }
 
@@ -832,13 +832,13 @@ public class Watch implements ThemeListener {
      * the size of borderBmp, and anything of imageToCut beyond it is cut off.
      */
     private Bitmap maskingImage(Bitmap imageToCut, Bitmap borderBmp) {
-        Bitmap RESULT = Bitmap.createBitmap(borderBmp.getWidth(), borderBmp.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(RESULT);
+        Bitmap result = Bitmap.createBitmap(borderBmp.getWidth(), borderBmp.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(imageToCut, 0f, 0f, null);
         canvas.drawBitmap(borderBmp, 0f, 0f, paint);
         paint.setXfermode(null);
-        return RESULT;
+        return result;
     }
 }

@@ -47,9 +47,9 @@ public class AnimationSettingAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (holder instanceof MyViewHolder) {
             if (data != null && !data.isEmpty()) {
                 MyViewHolder myHolder = (MyViewHolder) holder;
-                final AnimationStatus currentTheme = this.data.get(position-1);
+                final AnimationStatus currentStatus = this.data.get(position-1);
                 myHolder.color.setImageResource(R.drawable.ic_movie_creation_black_24dp);
-                myHolder.label.setText(currentTheme.getTitle());
+                myHolder.label.setText(currentStatus.getTitle());
             }
         } else if(holder instanceof VHHeader) {
             VHHeader VHheader = (VHHeader)holder;

@@ -95,13 +95,13 @@ public class AnimationSettingsFragment extends Fragment {
 
                 // Undoes the header offset: tapped row 1 is list index 0. The list must be the
                 // same one the adapter shows, so rows and entries line up.
-                final AnimationStatus theme = ThemeConstant.animationSettingList.get(position - 1);
+                final AnimationStatus status = ThemeConstant.animationSettingList.get(position - 1);
                 // Both id and value are stored as strings.
-                PreferencesManager.getInstance().setValue("animation_status_id", "" + theme.getId());
-                PreferencesManager.getInstance().setValue("animation_status_value", "" + theme.getValue());
+                PreferencesManager.getInstance().setValue("animation_status_id", "" + status.getId());
+                PreferencesManager.getInstance().setValue("animation_status_value", "" + status.getValue());
                 // Only the value "1" turns animation on. Any other value turns it off.
-                MyWatchFace.animationStatus = theme.getValue().equals("1");
-                settingItemClickListener.onClick(theme.getId());
+                MyWatchFace.animationStatus = status.getValue().equals("1");
+                settingItemClickListener.onClick(status.getId());
             }
         }));
     }
